@@ -1,0 +1,5 @@
+package com.drarovex;
+
+public class Library {
+    private native String[] resolveLinkages(String libName);
+}
