@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' GooglePlayServicesNotAvailableException (not served by Maven Central).
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}
