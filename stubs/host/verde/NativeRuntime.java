@@ -2,10 +2,19 @@
 // project's native methods by recording each call here. The boolean ones answer from one setting.
 package verde;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public final class NativeRuntime {
     /** Each call: the method's name, then its arguments. */
@@ -47,5 +56,19 @@ public final class NativeRuntime {
             }
         }
         return names;
+    }
+
+    /** Runs a call on the game's own thread, as the native game does, while the UI thread runs its looper. */
+    public static <T> T onGameThread(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(call);
+        new Thread(task, "game").start();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                return task.get(10, TimeUnit.MILLISECONDS);
+            } catch (TimeoutException e) {
+                // the game's thread still waits for the UI thread
+            }
+        }
     }
 }
