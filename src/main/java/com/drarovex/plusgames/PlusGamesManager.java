@@ -345,7 +345,7 @@ public class PlusGamesManager
         if (goalSteps > currentSteps) {
             mGamesClient.incrementAchievement(achievementID, (goalSteps - currentSteps));
         }
-        mAchievementCurrents.put(achievementID, goalSteps);
+        mAchievementCurrents.put(achievementID, Math.max(goalSteps, currentSteps));
     }
 
     public void awardAchievement(String achievementID) {

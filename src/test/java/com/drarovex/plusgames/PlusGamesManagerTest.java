@@ -1,0 +1,216 @@
+package com.drarovex.plusgames;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.games.GamesClient;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.leaderboard.Leaderboard;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import verde.NativeRuntime;
+import verde.Start;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlusGamesManagerTest {
+    static final int OBJ = 42;
+
+    Activity activity;
+    PlusGamesManager manager;
+    Achievement standard = new Achievement("std", "First", "Play once", Achievement.TYPE_STANDARD, 0);
+    Achievement incremental = new Achievement("inc", "Ten", "Play ten times", Achievement.TYPE_INCREMENTAL, 10);
+
+    @Before
+    public void start() throws Exception {
+        activity = Start.launch().get();
+        GamesClient.reset(new Player("player-1", "Alice"));
+        GamesClient.addAchievement(standard);
+        GamesClient.addAchievement(incremental);
+        GamesClient.addLeaderboard(new Leaderboard("lb", "High", Uri.parse("content://lb"), Leaderboard.SCORE_ORDER_LARGER_IS_BETTER));
+        manager = new PlusGamesManager(OBJ, activity);
+        NativeRuntime.reset();
+    }
+
+    void connect() throws Exception {
+        NativeRuntime.onGameThread(() -> {
+            manager.connect(null);
+            return null;
+        });
+    }
+
+    /** The JSON that the latest call of that native method carried. */
+    static JSONArray json(String nativeMethod) throws Exception {
+        Object[] args = NativeRuntime.last(nativeMethod);
+        assertEquals(OBJ, args[0]);
+        return new JSONArray((String) args[1]);
+    }
+
+    void assertStarted(int requestCode, String action) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        assertEquals("com.google.android.gms.games." + action, started.intent.getAction());
+    }
+
+    @Test
+    public void signInFromTheGameThreadThenSignOut() throws Exception {
+        assertFalse(manager.isLoggedIn());
+        connect();
+        assertArrayEquals(new Object[] {OBJ, "Alice"}, NativeRuntime.last("nativeOnConnected"));
+        assertTrue(manager.isLoggedIn());
+        assertEquals("Alice", manager.userName());
+        assertEquals("player-1", manager.userId());
+
+        NativeRuntime.reset();
+        manager.reconnect();
+        assertArrayEquals(new Object[] {OBJ, "Alice"}, NativeRuntime.last("nativeOnConnected"));
+
+        manager.signOut();
+        assertFalse(manager.isLoggedIn());
+        assertEquals("", manager.userName());
+        assertEquals("", manager.userId());
+        connect();
+        manager.disconnect();
+        assertFalse(manager.isLoggedIn());
+    }
+
+    @Test
+    public void connectionFailures() throws Exception {
+        PendingIntent resolution = PendingIntent.getActivity(activity, 0, new Intent("resolve"), 0);
+        manager.onConnectionFailed(new ConnectionResult(4, resolution));
+        assertEquals(PlusGamesManager.REQUEST_HANDLE_ERROR, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        assertNull(NativeRuntime.last("nativeOnConnectionFailed"));
+
+        manager.onConnectionFailed(new ConnectionResult(2, null));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertArrayEquals(new Object[] {OBJ, 2}, NativeRuntime.last("nativeOnConnectionFailed"));
+
+        ShadowDialog.reset();
+        GamesClient.reset(null);
+        connect();
+        assertArrayEquals(new Object[] {OBJ, 4}, NativeRuntime.last("nativeOnConnectionFailed"));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void achievementsArePulledAwardedAndUpdated() throws Exception {
+        connect();
+        manager.awardAchievement("std");
+        assertEquals(Achievement.STATE_REVEALED, standard.getState());
+
+        manager.pullAchievements();
+        JSONArray achievements = json("nativeUserAchievementsReceivedCallback");
+        JSONObject first = achievements.getJSONObject(0);
+        assertEquals("std", first.getString("achievementID"));
+        assertEquals("First", first.getString("name"));
+        assertEquals("Play once", first.getString("description"));
+        assertEquals(1, first.getInt("totalSteps"));
+        assertEquals(0, first.getDouble("progress"), 0);
+        assertEquals(10, achievements.getJSONObject(1).getInt("totalSteps"));
+
+        manager.awardAchievement("std");
+        assertEquals(Achievement.STATE_UNLOCKED, standard.getState());
+        manager.updateAchievement("inc", 35);
+        assertEquals(4, incremental.getCurrentSteps());
+        manager.updateAchievement("inc", 20);
+        manager.updateAchievement("inc", 50);
+        assertEquals(5, incremental.getCurrentSteps());
+
+        manager.pullAchievements();
+        achievements = json("nativeUserAchievementsReceivedCallback");
+        assertEquals(100, achievements.getJSONObject(0).getDouble("progress"), 0);
+        assertEquals(50, achievements.getJSONObject(1).getDouble("progress"), 0);
+        manager.awardAchievement("inc");
+        assertEquals(Achievement.STATE_UNLOCKED, incremental.getState());
+
+        manager.showAchievements();
+        assertStarted(PlusGamesManager.REQUEST_ACHIEVEMENTS, "SHOW_ACHIEVEMENTS");
+    }
+
+    @Test
+    public void achievementsWithTheNativeListener() throws Exception {
+        PlusGamesManager.AchievementUpdateListener listener = manager.new AchievementUpdateListener();
+        manager.unlockAchievement("std", listener);
+        manager.incrementAchievement("inc", 3, listener);
+        assertArrayEquals(new Object[] {PlusGamesManager.NOT_LOGGED_IN_ERROR, "inc"}, NativeRuntime.last("onError"));
+        assertEquals(Achievement.STATE_REVEALED, standard.getState());
+
+        connect();
+        manager.unlockAchievement("std", listener);
+        assertArrayEquals(new Object[] {0, "std"}, NativeRuntime.last("onAchievementUpdated"));
+        manager.incrementAchievement("inc", 3, listener);
+        assertArrayEquals(new Object[] {0, "inc"}, NativeRuntime.last("onAchievementUpdated"));
+        assertEquals(Achievement.STATE_UNLOCKED, standard.getState());
+        assertEquals(3, incremental.getCurrentSteps());
+    }
+
+    @Test
+    public void leaderboardsAndScores() throws Exception {
+        connect();
+        manager.pullLeaderboardMetadata();
+        JSONObject leaderboard = json("nativeLeaderboardsReceivedCallback").getJSONObject(0);
+        assertEquals("lb", leaderboard.getString("leaderboardID"));
+        assertEquals("High", leaderboard.getString("name"));
+        assertEquals("content://lb", leaderboard.getString("imageURI"));
+        assertEquals(Leaderboard.SCORE_ORDER_LARGER_IS_BETTER, leaderboard.getInt("scoreOrder"));
+
+        manager.submitLeaderboardScore("lb", 500);
+        manager.pullUserScore("lb", 2, 0);
+        JSONObject score = json("nativeScoresReceivedCallback").getJSONObject(0);
+        assertEquals("player-1", score.getString("playerID"));
+        assertEquals(1, score.getLong("rank"));
+        assertEquals(500, score.getLong("value"));
+        assertEquals("500", score.getString("formattedValue"));
+        assertTrue(score.getLong("timestamp") > 0);
+        assertEquals("lb", score.getString("leaderboardID"));
+        NativeRuntime.reset();
+        manager.pullScores("lb", 2, 0);
+        assertEquals(score.toString(), json("nativeScoresReceivedCallback").getJSONObject(0).toString());
+
+        manager.showLeaderboard("");
+        assertStarted(PlusGamesManager.REQUEST_LEADERBOARDS, "SHOW_LEADERBOARDS");
+        manager.showLeaderboard("lb");
+        ShadowActivity.IntentForResult one = shadowOf(activity).peekNextStartedActivityForResult();
+        assertEquals("lb", one.intent.getStringExtra("leaderboard_id"));
+        assertStarted(PlusGamesManager.REQUEST_LEADERBOARDS, "SHOW_LEADERBOARD");
+    }
+
+    @Test
+    public void loggedOutNothingReachesTheServer() throws Exception {
+        manager.awardAchievement("std");
+        manager.updateAchievement("inc", 50);
+        manager.pullAchievements();
+        manager.showAchievements();
+        manager.pullLeaderboardMetadata();
+        manager.submitLeaderboardScore("lb", 500);
+        manager.pullUserScore("lb", 2, 0);
+        manager.pullScores("lb", 2, 0);
+        manager.showLeaderboard("");
+        assertEquals(0, NativeRuntime.calls.size());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(Achievement.STATE_REVEALED, standard.getState());
+        assertEquals(0, incremental.getCurrentSteps());
+
+        connect();
+        manager.pullUserScore("lb", 2, 0);
+        assertNull(NativeRuntime.last("nativeScoresReceivedCallback"));
+    }
+}
