@@ -8,15 +8,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+
+import com.drarovex.R;
+import com.drarovex.activity.VerdeActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.leaderboard.Leaderboard;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +48,7 @@ import verde.Start;
 public class PlusGamesManagerTest {
     static final int OBJ = 42;
 
+    ActivityController<?> controller;
     Activity activity;
     PlusGamesManager manager;
     Achievement standard = new Achievement("std", "First", "Play once", Achievement.TYPE_STANDARD, 0);
@@ -41,7 +56,8 @@ public class PlusGamesManagerTest {
 
     @Before
     public void start() throws Exception {
-        activity = Start.launch().get();
+        controller = Start.launch();
+        activity = controller.get();
         GamesClient.reset(new Player("player-1", "Alice"));
         GamesClient.addAchievement(standard);
         GamesClient.addAchievement(incremental);
@@ -64,10 +80,16 @@ public class PlusGamesManagerTest {
         return new JSONArray((String) args[1]);
     }
 
-    void assertStarted(int requestCode, String action) {
+    Intent assertStarted(int requestCode, String action) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
         assertEquals("com.google.android.gms.games." + action, started.intent.getAction());
+        return started.intent;
+    }
+
+    /** The room of the waiting room that was started. */
+    Room waitingRoom() {
+        return assertStarted(PlusGamesManager.REQUEST_WAITING_ROOM, "SHOW_REAL_TIME_WAITING_ROOM").getParcelableExtra("room");
     }
 
     @Test
@@ -212,5 +234,136 @@ public class PlusGamesManagerTest {
         connect();
         manager.pullUserScore("lb", 2, 0);
         assertNull(NativeRuntime.last("nativeScoresReceivedCallback"));
+    }
+
+    @Test
+    public void selectedPlayersMakeARoomToPlayIn() throws Exception {
+        connect();
+        manager.selectPlayers(2, 4);
+        assertEquals(4, assertStarted(PlusGamesManager.REQUEST_SELECTPLAYERS, "SELECT_PLAYERS").getIntExtra("max_players", 0));
+        manager.selectPlayersResult(Activity.RESULT_OK, new Intent()
+            .putStringArrayListExtra("players", new ArrayList<String>(Arrays.asList("player-2")))
+            .putExtra("min_automatch_players", 1).putExtra("max_automatch_players", 2));
+        Intent waiting = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(2, waiting.getIntExtra("min_participants_to_start", 0));
+        Room room = waitingRoom();
+        assertEquals(2, room.getAutoMatchCriteria().getInt("max_automatch_players"));
+
+        manager.onRoomConnected(0, room);
+        String roomId = room.getRoomId();
+        assertArrayEquals(new Object[] {OBJ, 0, roomId}, NativeRuntime.last("nativeRoomConnectedCallback"));
+        assertEquals(room, manager.getConnectedRoom());
+        assertEquals(2, manager.getRoomParticipantCount(roomId));
+        assertEquals("player-2", manager.getRoomParticipant(roomId, 1).getDisplayName());
+        assertEquals("p1", manager.getMyId());
+        assertEquals("Alice", manager.getParticipant("p1").getDisplayName());
+
+        byte[] data = {1, 2, 3};
+        assertTrue(manager.sendData(data, "p2", roomId));
+        assertTrue(manager.sendData(data, "p2", roomId, PlusGamesManager.SEND_DATA_MODE_RELIABLE));
+        assertNull(NativeRuntime.last("nativeOnRealTimeMessageReceived"));
+        assertTrue(manager.sendData(data, "p1", roomId));
+        assertArrayEquals(new Object[] {OBJ, "p1", data}, NativeRuntime.last("nativeOnRealTimeMessageReceived"));
+
+        manager.selectPlayers(2, 4);
+        assertArrayEquals(new Object[] {OBJ, 0, roomId}, NativeRuntime.last("nativeOnLeftRoom"));
+        assertNull(manager.getConnectedRoom());
+        assertFalse(manager.sendData(data, "p2", roomId, PlusGamesManager.SEND_DATA_MODE_RELIABLE));
+        assertFalse(manager.sendData(data, "p2", roomId));
+    }
+
+    @Test
+    public void roomFailuresAndEvents() throws Exception {
+        connect();
+        manager.selectPlayersResult(Activity.RESULT_CANCELED, null);
+        assertArrayEquals(new Object[] {OBJ, Activity.RESULT_CANCELED}, NativeRuntime.last("nativeSelectPlayersFailed"));
+        manager.waitingRoomResult(Activity.RESULT_CANCELED, null);
+        assertArrayEquals(new Object[] {OBJ, Activity.RESULT_CANCELED}, NativeRuntime.last("nativeWaitingRoomResult"));
+
+        manager.selectPlayersResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("players", new ArrayList<String>()));
+        Room room = waitingRoom();
+        assertNull(room.getAutoMatchCriteria());
+        manager.onRoomConnected(6, room);
+        assertArrayEquals(new Object[] {OBJ, 6, ""}, NativeRuntime.last("nativeRoomConnectedCallback"));
+
+        manager.onRoomConnected(0, room);
+        List<String> peers = Arrays.asList("p2");
+        NativeRuntime.reset();
+        manager.onPeersConnected(room, peers);
+        manager.onPeerJoined(room, peers);
+        manager.onPeersDisconnected(room, peers);
+        manager.onPeerLeft(room, peers);
+        manager.onDisconnectedFromRoom(room);
+        assertEquals(Arrays.asList("nativeOnPeersConnected", "nativeOnPeerJoined", "nativeOnPeersDisconnected",
+            "nativeOnPeerLeft", "nativeOnDisconnectedFromRoom"), NativeRuntime.names());
+        assertArrayEquals(new Object[] {OBJ, room, peers}, NativeRuntime.last("nativeOnPeerLeft"));
+        assertNull(manager.getConnectedRoom());
+
+        manager.leaveRoom(room);
+        assertArrayEquals(new Object[] {OBJ, 0, room.getRoomId()}, NativeRuntime.last("nativeOnLeftRoom"));
+    }
+
+    @Test
+    public void invitationsInTheForegroundGoToNativeAndAreAccepted() throws Exception {
+        connect();
+        Invitation invitation = GamesClient.invite(new Player("player-2", "Bob"));
+        assertArrayEquals(new Object[] {OBJ, invitation}, NativeRuntime.last("nativeOnInvitationReceived"));
+        assertEquals(invitation, manager.getCurrentInvitation());
+
+        manager.acceptInviteToRoom(null);
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+        manager.acceptInviteToRoom(invitation.getInvitationId());
+        Room room = waitingRoom();
+        assertEquals("Bob", room.getParticipants().get(0).getDisplayName());
+        manager.onRoomConnected(0, room);
+
+        Invitation next = GamesClient.invite(new Player("player-3", "Carol"));
+        manager.acceptInviteToRoom(next.getInvitationId());
+        assertArrayEquals(new Object[] {OBJ, 0, room.getRoomId()}, NativeRuntime.last("nativeOnLeftRoom"));
+        assertEquals("Carol", waitingRoom().getParticipants().get(0).getDisplayName());
+    }
+
+    @Test
+    public void invitationsInTheBackgroundNotify() throws Exception {
+        connect();
+        controller.pause().stop();
+        Invitation invitation = GamesClient.invite(new Player("player-2", "Bob"));
+        assertNull(NativeRuntime.last("nativeOnInvitationReceived"));
+        assertTrue(manager.getShouldShowInvitationInbox());
+
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Bob", shadowOf(notification).getContentTitle().toString());
+        assertEquals("Invites you to play Verde!", shadowOf(notification).getContentText().toString());
+        assertEquals(R.drawable.icon, notification.getSmallIcon().getResId());
+        assertEquals(VerdeActivity.class.getName(),
+            shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        manager.showInvitationInbox();
+        assertFalse(manager.getShouldShowInvitationInbox());
+        assertStarted(PlusGamesManager.REQUEST_SHOWINVITATIONINBOX, "SHOW_INVITATIONS");
+        manager.handleInvitationInboxResult(Activity.RESULT_CANCELED, null);
+        assertNull(NativeRuntime.last("nativeOnInvitationAccepted"));
+        manager.handleInvitationInboxResult(Activity.RESULT_OK, new Intent().putExtra("invitation", invitation));
+        assertArrayEquals(new Object[] {OBJ, invitation}, NativeRuntime.last("nativeOnInvitationAccepted"));
+    }
+
+    @Test
+    public void invitationInTheConnectionHintIsAcceptedOnConnect() throws Exception {
+        connect();
+        Invitation invitation = GamesClient.invite(new Player("player-2", "Bob"));
+        Bundle hint = new Bundle();
+        hint.putParcelable("invitation", invitation);
+        manager.onConnected(hint);
+        assertTrue(manager.isInvitationFromNotification());
+        assertEquals(invitation, manager.getCurrentInvitation());
+        Room room = waitingRoom();
+        manager.onRoomConnected(0, room);
+
+        NativeRuntime.reset();
+        manager.acceptInviteToRoom(GamesClient.invite(new Player("player-3", "Carol")).getInvitationId());
+        assertArrayEquals(new Object[] {OBJ, 0, room.getRoomId()}, NativeRuntime.last("nativeRoomConnectedCallback"));
+        assertNull(NativeRuntime.last("nativeOnLeftRoom"));
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
     }
 }
