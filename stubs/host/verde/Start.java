@@ -3,6 +3,7 @@
 package verde;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,7 +23,7 @@ import java.util.Arrays;
 public class Start {
     /** Starts the manifest's launcher activity in the application that Robolectric made from the manifest. */
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> activity = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(activity, launcher).setup();

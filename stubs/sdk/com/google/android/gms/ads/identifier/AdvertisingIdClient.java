@@ -20,7 +20,7 @@ public class AdvertisingIdClient {
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
         if (sInfo == null) {
-            throw new GooglePlayServicesNotAvailableException(1);
+            throw new GooglePlayServicesNotAvailableException();
         }
         return sInfo;
     }

@@ -4,7 +4,6 @@ package com.google.android.gms.games.leaderboard;
 import android.net.Uri;
 
 public class Leaderboard {
-    public static final int SCORE_ORDER_SMALLER_IS_BETTER = 0;
     public static final int SCORE_ORDER_LARGER_IS_BETTER = 1;
 
     private final String mLeaderboardId;

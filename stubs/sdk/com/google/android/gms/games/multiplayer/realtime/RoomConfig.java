@@ -21,7 +21,6 @@ public class RoomConfig {
         Bundle criteria = new Bundle();
         criteria.putInt("min_automatch_players", minAutoMatchPlayers);
         criteria.putInt("max_automatch_players", maxAutoMatchPlayers);
-        criteria.putLong("exclusive_bit_mask", exclusiveBitMask);
         return criteria;
     }
 
