@@ -242,18 +242,16 @@ public class PlusGamesManagerTest {
         manager.selectPlayers(2, 4);
         assertEquals(4, assertStarted(PlusGamesManager.REQUEST_SELECTPLAYERS, "SELECT_PLAYERS").getIntExtra("max_players", 0));
         manager.selectPlayersResult(Activity.RESULT_OK, new Intent()
-            .putStringArrayListExtra("players", new ArrayList<String>(Arrays.asList("player-2")))
+            .putStringArrayListExtra("players", new ArrayList<String>(Arrays.asList("player-2", "player-3")))
             .putExtra("min_automatch_players", 1).putExtra("max_automatch_players", 2));
         Intent waiting = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        assertEquals(2, waiting.getIntExtra("min_participants_to_start", 0));
+        assertEquals(3, waiting.getIntExtra("min_participants_to_start", 0));
         Room room = waitingRoom();
         assertEquals(2, room.getAutoMatchCriteria().getInt("max_automatch_players"));
-
-        manager.onRoomConnected(0, room);
         String roomId = room.getRoomId();
         assertArrayEquals(new Object[] {OBJ, 0, roomId}, NativeRuntime.last("nativeRoomConnectedCallback"));
         assertEquals(room, manager.getConnectedRoom());
-        assertEquals(2, manager.getRoomParticipantCount(roomId));
+        assertEquals(3, manager.getRoomParticipantCount(roomId));
         assertEquals("player-2", manager.getRoomParticipant(roomId, 1).getDisplayName());
         assertEquals("p1", manager.getMyId());
         assertEquals("Alice", manager.getParticipant("p1").getDisplayName());
@@ -285,8 +283,6 @@ public class PlusGamesManagerTest {
         assertNull(room.getAutoMatchCriteria());
         manager.onRoomConnected(6, room);
         assertArrayEquals(new Object[] {OBJ, 6, ""}, NativeRuntime.last("nativeRoomConnectedCallback"));
-
-        manager.onRoomConnected(0, room);
         List<String> peers = Arrays.asList("p2");
         NativeRuntime.reset();
         manager.onPeersConnected(room, peers);
@@ -315,7 +311,7 @@ public class PlusGamesManagerTest {
         manager.acceptInviteToRoom(invitation.getInvitationId());
         Room room = waitingRoom();
         assertEquals("Bob", room.getParticipants().get(0).getDisplayName());
-        manager.onRoomConnected(0, room);
+        assertArrayEquals(new Object[] {OBJ, 0, room.getRoomId()}, NativeRuntime.last("nativeRoomConnectedCallback"));
 
         Invitation next = GamesClient.invite(new Player("player-3", "Carol"));
         manager.acceptInviteToRoom(next.getInvitationId());
@@ -358,7 +354,6 @@ public class PlusGamesManagerTest {
         assertTrue(manager.isInvitationFromNotification());
         assertEquals(invitation, manager.getCurrentInvitation());
         Room room = waitingRoom();
-        manager.onRoomConnected(0, room);
 
         NativeRuntime.reset();
         manager.acceptInviteToRoom(GamesClient.invite(new Player("player-3", "Carol")).getInvitationId());

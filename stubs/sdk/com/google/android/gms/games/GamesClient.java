@@ -1,6 +1,7 @@
 // Stand-in for Google Play game services' GamesClient (not served by Maven Central), with the game server behind
 // it kept in memory: one signed-in player, achievements, leaderboards and the player's scores, rooms and
 // invitations. A test sets the server up with reset(), addAchievement(), addLeaderboard() and invite().
+// Every participant is in a room at once, so a room that is created or joined is connected at once.
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -247,6 +248,7 @@ public class GamesClient {
         sRooms.put(room.getRoomId(), room);
         sJoined.put(room.getRoomId(), config.getMessageReceivedListener());
         config.getRoomUpdateListener().onRoomCreated(STATUS_OK, room);
+        config.getRoomUpdateListener().onRoomConnected(STATUS_OK, room);
     }
 
     /** Joins the room of the invitation to accept. */
@@ -260,6 +262,7 @@ public class GamesClient {
         room.getParticipants().add(me(room));
         sJoined.put(room.getRoomId(), config.getMessageReceivedListener());
         config.getRoomUpdateListener().onJoinedRoom(STATUS_OK, room);
+        config.getRoomUpdateListener().onRoomConnected(STATUS_OK, room);
     }
 
     public void leaveRoom(RoomUpdateListener listener, String roomId) {
