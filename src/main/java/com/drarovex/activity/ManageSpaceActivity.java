@@ -32,7 +32,7 @@ public class ManageSpaceActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				File dataDir = new File(getApplicationInfo().dataDir);
 				_ignoreList.add(new File(dataDir, "lib"));
-				_ignoreList.add(getDir("external_patch", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE));
+				_ignoreList.add(getDir("external_patch", MODE_PRIVATE));
 				rm(true, dataDir);
 				if (_couldNotDelete.size() > 0) {
 					showBadFiles(_couldNotDelete);

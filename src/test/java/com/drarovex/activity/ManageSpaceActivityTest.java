@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,6 +69,17 @@ public class ManageSpaceActivityTest {
             assertFalse(f.getPath(), f.exists());
         }
         assertFalse(new File(dataDir, "cache").exists());
+    }
+
+    @Test
+    public void okKeepsTheExternalPatchPrivate() throws Exception {
+        // From Android 7 (API 24) on, asking for a world-readable or writable folder throws.
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        Activity activity = open();
+        latestDialog("Clear data?").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertTrue(kept[1].exists());
     }
 
     @Test
