@@ -18,15 +18,21 @@ public class Installation {
         try {
             if (!installation.exists()) {
                 FileOutputStream out = new FileOutputStream(installation);
-                out.write(UUID.randomUUID().toString().getBytes());
-                out.close();
+                try {
+                    out.write(UUID.randomUUID().toString().getBytes());
+                } finally {
+                    out.close();
+                }
                 sNewInstall = true;
             }
             RandomAccessFile in = new RandomAccessFile(installation, "r");
-            byte[] bytes = new byte[(int) in.length()];
-            in.readFully(bytes);
-            in.close();
-            return new String(bytes);
+            try {
+                byte[] bytes = new byte[(int) in.length()];
+                in.readFully(bytes);
+                return new String(bytes);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -83,8 +83,8 @@ public class MPMetricsSupport {
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager wmgr = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 
-            // Get the Advertising ID on a background thread
-            new Thread(
+            // Get the Advertising ID on a background thread, and wait for it so that one thread at a time fills the map
+            Thread advertisingIdThread = new Thread(
                 new Runnable() {
                     public void run() {
                         String id = getAdvertisingID(VerdeActivity.getActivity());
@@ -93,7 +93,13 @@ public class MPMetricsSupport {
                         }
                     }
                 }
-            ).start();
+            );
+            advertisingIdThread.start();
+            try {
+                advertisingIdThread.join();
+            } catch (InterruptedException e) {
+                Log.e(TAG, "Interrupted while getting the advertising ID", e);
+            }
             superProperties.put("distinct_id", distinctId);
             superProperties.put("installation", distinctId);
             superProperties.put("installer", packageManager.getInstallerPackageName(app.getPackageName()));

@@ -58,7 +58,10 @@ public class MPMetricsSupportTest {
 
     @Test
     public void trackingPropertiesDescribeTheInstallAndDevice() throws Exception {
+        AdvertisingIdClient.setAdvertisingIdInfo(new AdvertisingIdClient.Info("ad-1", false));
         Map<String, Object> properties = properties();
+        AdvertisingIdClient.setAdvertisingIdInfo(null);
+        assertEquals("ad-1", properties.get("advertising_id"));
 
         String id = new String(Files.readAllBytes(new File(activity.getFilesDir(), "INSTALLATION").toPath()));
         assertEquals(id, properties.get("distinct_id"));
@@ -75,7 +78,8 @@ public class MPMetricsSupportTest {
         assertEquals("medium", properties.get("screen_dpi"));
         assertTrue((Integer) properties.get("memory_class") > 0);
         assertTrue(properties.get("gles2") instanceof Boolean);
-        assertEquals(LibraryManager.neonSupported() ? "1" : "0", properties.get("neon"));
+        // Every 64-bit ARM CPU has NEON; x86 has none.
+        assertEquals("aarch64".equals(System.getProperty("os.arch")) ? "1" : "0", properties.get("neon"));
         assertEquals(Locale.getDefault().getISO3Language(), properties.get("locale"));
     }
 
