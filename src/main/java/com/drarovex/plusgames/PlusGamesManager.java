@@ -168,8 +168,10 @@ public class PlusGamesManager
             mActivity.runOnUiThread(new Runnable(){
                 @Override
                 public void run() {
-                    mGamesClient.signOut();
-                    mGamesClient = null;
+                    if (mGamesClient != null){
+                        mGamesClient.signOut();
+                        mGamesClient = null;
+                    }
                 } 
             });
         }
@@ -220,6 +222,7 @@ public class PlusGamesManager
     @Override
     public void onInvitationReceived(Invitation invitation) {
         mIncomingInvitation = invitation;
+        mInvitationFromNotification = false;
         if (Lifecycle.isInBackground()){
             notificationForInvite(invitation);
             mShouldShowInvitationInbox = true;
@@ -254,7 +257,7 @@ public class PlusGamesManager
             NotificationManager myNotificationManager = (NotificationManager)mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 
             myNotificationManager.notify(mNotificationId, builder.build());
-            mNotificationId = 1;
+            mNotificationId++;
         }
     }
 
@@ -441,6 +444,7 @@ public class PlusGamesManager
                 Log.d(LOG,"Leaderboard JSON oops: " + e);
             }
         }
+        buff.close();
         String leaderboards_string = leaderboards.toString();
         if (leaderboards_string != null) {
             nativeLeaderboardsReceivedCallback(mObject, leaderboards_string);
@@ -489,6 +493,7 @@ public class PlusGamesManager
         // 0 is the OK status code
         if (status != 0){
             Log.d(LOG, "Could not load achievements. Status code returned "+status);
+            achievements.close();
             return;
         }
 
@@ -522,8 +527,11 @@ public class PlusGamesManager
                 item.put("totalSteps", (achievement.getType() == Achievement.TYPE_INCREMENTAL) ? achievement.getTotalSteps() : 1);
                 item.put("description",achievement.getDescription());
                 userAchievements.put(item);
-            } catch(JSONException e) {}
+            } catch(JSONException e) {
+                Log.d(LOG,"Achievement JSON oops: " + e);
+            }
         }
+        achievements.close();
 
         String userAchievements_string = userAchievements.toString();
         if (userAchievements_string != null) {
@@ -849,7 +857,7 @@ public class PlusGamesManager
             Log.d(LOG,"Accepting invitation: " + invId + " but already have a connected room "+mConnectedRoom);
             Log.d(LOG,"mInvitationFromNotification: "+ mInvitationFromNotification);
 
-            if (mInvitationFromNotification) {
+            if (mInvitationFromNotification && invId.equals(mIncomingInvitation.getInvitationId())) {
                 // Connected Room callback for the new notification
                 nativeRoomConnectedCallback(mObject,0, mRoomId);
                 return; 

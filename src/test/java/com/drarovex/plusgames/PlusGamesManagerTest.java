@@ -356,7 +356,7 @@ public class PlusGamesManagerTest {
         Room room = waitingRoom();
 
         NativeRuntime.reset();
-        manager.acceptInviteToRoom(GamesClient.invite(new Player("player-3", "Carol")).getInvitationId());
+        manager.acceptInviteToRoom(invitation.getInvitationId());
         assertArrayEquals(new Object[] {OBJ, 0, room.getRoomId()}, NativeRuntime.last("nativeRoomConnectedCallback"));
         assertNull(NativeRuntime.last("nativeOnLeftRoom"));
         assertNull(shadowOf(activity).peekNextStartedActivityForResult());

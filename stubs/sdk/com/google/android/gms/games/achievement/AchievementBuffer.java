@@ -17,4 +17,8 @@ public class AchievementBuffer {
     public Achievement get(int index) {
         return mAchievements.get(index);
     }
+
+    public void close() {
+        mAchievements.clear();
+    }
 }

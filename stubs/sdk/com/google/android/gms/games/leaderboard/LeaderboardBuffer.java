@@ -17,4 +17,8 @@ public class LeaderboardBuffer {
     public Leaderboard get(int index) {
         return mLeaderboards.get(index);
     }
+
+    public void close() {
+        mLeaderboards.clear();
+    }
 }
