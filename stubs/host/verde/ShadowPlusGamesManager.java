@@ -13,8 +13,8 @@ import org.robolectric.annotation.Implements;
 @Implements(PlusGamesManager.class)
 public class ShadowPlusGamesManager {
     @Implementation
-    protected void nativeOnConnected(int manager, String a) {
-        NativeRuntime.call("nativeOnConnected", manager, a);
+    protected void nativeOnConnected(int manager, String playerName) {
+        NativeRuntime.call("nativeOnConnected", manager, playerName);
     }
 
     @Implementation
@@ -23,82 +23,82 @@ public class ShadowPlusGamesManager {
     }
 
     @Implementation
-    protected void nativeOnConnectionFailed(int manager, int a) {
-        NativeRuntime.call("nativeOnConnectionFailed", manager, a);
+    protected void nativeOnConnectionFailed(int manager, int errorCode) {
+        NativeRuntime.call("nativeOnConnectionFailed", manager, errorCode);
     }
 
     @Implementation
-    protected void nativeOnInvitationReceived(int manager, Invitation a) {
-        NativeRuntime.call("nativeOnInvitationReceived", manager, a);
+    protected void nativeOnInvitationReceived(int manager, Invitation invitation) {
+        NativeRuntime.call("nativeOnInvitationReceived", manager, invitation);
     }
 
     @Implementation
-    protected void nativeOnInvitationAccepted(int manager, Invitation a) {
-        NativeRuntime.call("nativeOnInvitationAccepted", manager, a);
+    protected void nativeOnInvitationAccepted(int manager, Invitation invitation) {
+        NativeRuntime.call("nativeOnInvitationAccepted", manager, invitation);
     }
 
     @Implementation
-    protected void nativeOnRealTimeMessageReceived(int manager, String str, byte[] buf) {
-        NativeRuntime.call("nativeOnRealTimeMessageReceived", manager, str, buf);
+    protected void nativeOnRealTimeMessageReceived(int manager, String senderParticipantId, byte[] messageData) {
+        NativeRuntime.call("nativeOnRealTimeMessageReceived", manager, senderParticipantId, messageData);
     }
 
     @Implementation
-    protected void nativeSelectPlayersFailed(int manager, int a) {
-        NativeRuntime.call("nativeSelectPlayersFailed", manager, a);
+    protected void nativeSelectPlayersFailed(int manager, int response) {
+        NativeRuntime.call("nativeSelectPlayersFailed", manager, response);
     }
 
     @Implementation
-    protected void nativeWaitingRoomResult(int manager, int a) {
-        NativeRuntime.call("nativeWaitingRoomResult", manager, a);
+    protected void nativeWaitingRoomResult(int manager, int response) {
+        NativeRuntime.call("nativeWaitingRoomResult", manager, response);
     }
 
     @Implementation
-    protected void nativeOnDisconnectedFromRoom(int manager, Room a) {
-        NativeRuntime.call("nativeOnDisconnectedFromRoom", manager, a);
+    protected void nativeOnDisconnectedFromRoom(int manager, Room room) {
+        NativeRuntime.call("nativeOnDisconnectedFromRoom", manager, room);
     }
 
     @Implementation
-    protected void nativeOnPeersConnected(int manager, Room a, List<String> b) {
-        NativeRuntime.call("nativeOnPeersConnected", manager, a, b);
+    protected void nativeOnPeersConnected(int manager, Room room, List<String> participantIds) {
+        NativeRuntime.call("nativeOnPeersConnected", manager, room, participantIds);
     }
 
     @Implementation
-    protected void nativeOnPeersDisconnected(int manager, Room a, List<String> b) {
-        NativeRuntime.call("nativeOnPeersDisconnected", manager, a, b);
+    protected void nativeOnPeersDisconnected(int manager, Room room, List<String> participantIds) {
+        NativeRuntime.call("nativeOnPeersDisconnected", manager, room, participantIds);
     }
 
     @Implementation
-    protected void nativeOnPeerLeft(int manager, Room a, List<String> b) {
-        NativeRuntime.call("nativeOnPeerLeft", manager, a, b);
+    protected void nativeOnPeerLeft(int manager, Room room, List<String> participantIds) {
+        NativeRuntime.call("nativeOnPeerLeft", manager, room, participantIds);
     }
 
     @Implementation
-    protected void nativeOnPeerJoined(int manager, Room a, List<String> b) {
-        NativeRuntime.call("nativeOnPeerJoined", manager, a, b);
+    protected void nativeOnPeerJoined(int manager, Room room, List<String> participantIds) {
+        NativeRuntime.call("nativeOnPeerJoined", manager, room, participantIds);
     }
 
     @Implementation
-    protected void nativeOnLeftRoom(int manager, int a, String roomId) {
-        NativeRuntime.call("nativeOnLeftRoom", manager, a, roomId);
+    protected void nativeOnLeftRoom(int manager, int statusCode, String roomId) {
+        NativeRuntime.call("nativeOnLeftRoom", manager, statusCode, roomId);
     }
 
     @Implementation
-    protected void nativeRoomConnectedCallback(int manager, int a, String str) {
-        NativeRuntime.call("nativeRoomConnectedCallback", manager, a, str);
+    protected void nativeRoomConnectedCallback(int manager, int statusCode, String roomId) {
+        NativeRuntime.call("nativeRoomConnectedCallback", manager, statusCode, roomId);
     }
 
     @Implementation
-    protected void nativeUserAchievementsReceivedCallback(int manager, String a) {
-        NativeRuntime.call("nativeUserAchievementsReceivedCallback", manager, a);
+    protected void nativeUserAchievementsReceivedCallback(int manager, String achievementsJson) {
+        NativeRuntime.call("nativeUserAchievementsReceivedCallback", manager, achievementsJson);
     }
 
     @Implementation
-    protected void nativeLeaderboardsReceivedCallback(int manager, String a) {
-        NativeRuntime.call("nativeLeaderboardsReceivedCallback", manager, a);
+    protected void nativeLeaderboardsReceivedCallback(int manager, String leaderboardsJson) {
+        NativeRuntime.call("nativeLeaderboardsReceivedCallback", manager, leaderboardsJson);
     }
 
     @Implementation
-    protected void nativeScoresReceivedCallback(int manager, String a) {
-        NativeRuntime.call("nativeScoresReceivedCallback", manager, a);
+    protected void nativeScoresReceivedCallback(int manager, String scoresJson) {
+        NativeRuntime.call("nativeScoresReceivedCallback", manager, scoresJson);
     }
 }

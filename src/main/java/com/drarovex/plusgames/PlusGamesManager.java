@@ -976,23 +976,23 @@ public class PlusGamesManager
         return mAchievementsLoaded != null && mAchievementsLoaded.get();
     }
 
-    private native void nativeOnConnected(int manager, String a);
+    private native void nativeOnConnected(int manager, String playerName);
     private native void nativeOnDisconnected(int manager);
-    private native void nativeOnConnectionFailed(int manager, int a);
+    private native void nativeOnConnectionFailed(int manager, int errorCode);
 
-    private native void nativeOnInvitationReceived(int manager, Invitation a);
-    private native void nativeOnInvitationAccepted(int manager, Invitation a);
-    private native void nativeOnRealTimeMessageReceived(int manager, String str, byte[] buf);
-    private native void nativeSelectPlayersFailed(int manager, int a);
-    private native void nativeWaitingRoomResult(int manager, int a);
-    private native void nativeOnDisconnectedFromRoom(int manager, Room a);
-    private native void nativeOnPeersConnected(int manager, Room a, List<String> b);
-    private native void nativeOnPeersDisconnected(int manager, Room a, List<String> b);
-    private native void nativeOnPeerLeft(int manager, Room a, List<String> b);
-    private native void nativeOnPeerJoined(int manager, Room a, List<String> b);
-    private native void nativeOnLeftRoom(int manager, int a, String roomId);
-    private native void nativeRoomConnectedCallback(int manager, int a, String str);
-    private native void nativeUserAchievementsReceivedCallback(int manager, String a);
-    private native void nativeLeaderboardsReceivedCallback(int manager, String a);
-    private native void nativeScoresReceivedCallback(int manager, String a);
+    private native void nativeOnInvitationReceived(int manager, Invitation invitation);
+    private native void nativeOnInvitationAccepted(int manager, Invitation invitation);
+    private native void nativeOnRealTimeMessageReceived(int manager, String senderParticipantId, byte[] messageData);
+    private native void nativeSelectPlayersFailed(int manager, int response);
+    private native void nativeWaitingRoomResult(int manager, int response);
+    private native void nativeOnDisconnectedFromRoom(int manager, Room room);
+    private native void nativeOnPeersConnected(int manager, Room room, List<String> participantIds);
+    private native void nativeOnPeersDisconnected(int manager, Room room, List<String> participantIds);
+    private native void nativeOnPeerLeft(int manager, Room room, List<String> participantIds);
+    private native void nativeOnPeerJoined(int manager, Room room, List<String> participantIds);
+    private native void nativeOnLeftRoom(int manager, int statusCode, String roomId);
+    private native void nativeRoomConnectedCallback(int manager, int statusCode, String roomId);
+    private native void nativeUserAchievementsReceivedCallback(int manager, String achievementsJson);
+    private native void nativeLeaderboardsReceivedCallback(int manager, String leaderboardsJson);
+    private native void nativeScoresReceivedCallback(int manager, String scoresJson);
 }
