@@ -40,8 +40,8 @@ public class PlusGamesScoreLoadedListener implements OnPlayerLeaderboardScoreLoa
 
 
     @Override
-    public void onPlayerLeaderboardScoreLoaded(int i, LeaderboardScore leaderboardScore) {
-        Log.d(TAG, "onPlayerLeaderboardScoreLoaded:status=" + i + " score=" + leaderboardScore);
+    public void onPlayerLeaderboardScoreLoaded(int statusCode, LeaderboardScore leaderboardScore) {
+        Log.d(TAG, "onPlayerLeaderboardScoreLoaded:status=" + statusCode + " score=" + leaderboardScore);
 
         if (leaderboardScore != null) {
             JSONArray jsonArray = new JSONArray();
@@ -65,17 +65,17 @@ public class PlusGamesScoreLoadedListener implements OnPlayerLeaderboardScoreLoa
     }
 
     @Override
-    public void onLeaderboardScoresLoaded(int i, Leaderboard leaderboard,LeaderboardScoreBuffer leaderboardScores) {
-        Log.d(TAG, "onLeaderboardScoresLoaded:status=" + i + " buffer.getCount() = " + leaderboardScores.getCount());
+    public void onLeaderboardScoresLoaded(int statusCode, Leaderboard leaderboard,LeaderboardScoreBuffer leaderboardScores) {
+        Log.d(TAG, "onLeaderboardScoresLoaded:status=" + statusCode + " buffer.getCount() = " + leaderboardScores.getCount());
 
         JSONArray jsonArray = new JSONArray();
         int count = leaderboardScores.getCount();
 
         for (int idx = 0; idx < count; idx++) {
-            LeaderboardScore gcScoreThing = leaderboardScores.get(idx);
+            LeaderboardScore leaderboardScore = leaderboardScores.get(idx);
 
             try {
-                JSONObject jsonObject = _scoreToJSONObject(gcScoreThing);
+                JSONObject jsonObject = _scoreToJSONObject(leaderboardScore);
                 jsonObject.put("leaderboardID", leaderboard.getLeaderboardId());
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
