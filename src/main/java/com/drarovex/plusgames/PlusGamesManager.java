@@ -105,8 +105,8 @@ public class PlusGamesManager
     {
         mObject = obj;
         mActivity = activity;
-        mAchievementMaxes = new HashMap();
-        mAchievementCurrents = new HashMap();
+        mAchievementMaxes = new HashMap<String, Integer>();
+        mAchievementCurrents = new HashMap<String, Integer>();
         mAchievementsLoaded = new AtomicBoolean(false);
         mIncomingInvitation = null;
         mInvitationFromNotification = false;
@@ -124,7 +124,7 @@ public class PlusGamesManager
         });
     }
 
-    public void connect(final android.view.View popupView)
+    public void connect(final View popupView)
     {
         Log.d(LOG, "Connecting");
         final AtomicBoolean finished = new AtomicBoolean(false);
@@ -344,7 +344,7 @@ public class PlusGamesManager
             return;
         }
 
-        int goalSteps = (int)Math.round((percentComplete / 100.0) * (double)totalSteps);
+        int goalSteps = (int)Math.round((percentComplete / 100.0) * totalSteps);
         if (goalSteps > currentSteps) {
             mGamesClient.incrementAchievement(achievementID, (goalSteps - currentSteps));
         }
@@ -406,7 +406,7 @@ public class PlusGamesManager
             return;
         }
 
-        android.content.Intent lbIntent;
+        Intent lbIntent;
         if (leaderboardId == null || leaderboardId.equals(""))
             lbIntent = mGamesClient.getAllLeaderboardsIntent();
         else
@@ -513,7 +513,7 @@ public class PlusGamesManager
                     Log.d(LOG,"got total steps:"+achievement.getTotalSteps());
                     mAchievementMaxes.put(achievement.getAchievementId(), achievement.getTotalSteps());
                     mAchievementCurrents.put(achievement.getAchievementId(), achievement.getCurrentSteps());
-                    progress = ((double)achievement.getCurrentSteps() / (double)achievement.getTotalSteps()) * 100.0;
+                    progress = ((double)achievement.getCurrentSteps() / achievement.getTotalSteps()) * 100.0;
                 } else {
                     if (achievement.getState() == Achievement.STATE_UNLOCKED)
                         progress = 100.0;
@@ -567,7 +567,7 @@ public class PlusGamesManager
             mConnectedRoom = null;
         }
 
-        (VerdeActivity.getActivity()).startActivityForResult(intent, REQUEST_SELECTPLAYERS);
+        VerdeActivity.getActivity().startActivityForResult(intent, REQUEST_SELECTPLAYERS);
     }
 
     public boolean getShouldShowInvitationInbox() {
@@ -584,7 +584,7 @@ public class PlusGamesManager
             return;
         }
 
-        (VerdeActivity.getActivity()).startActivityForResult(intent, REQUEST_SHOWINVITATIONINBOX);
+        VerdeActivity.getActivity().startActivityForResult(intent, REQUEST_SHOWINVITATIONINBOX);
     }
 
     public void handleInvitationInboxResult(int response, Intent intent) {
