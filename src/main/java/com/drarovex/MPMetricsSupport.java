@@ -76,8 +76,7 @@ public class MPMetricsSupport {
             String appName = meta.getString("android.app_name");
 
             PackageManager packageManager = app.getPackageManager();
-            PackageInfo packageInfo;
-            packageInfo = packageManager.getPackageInfo(packageName, 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
 
             // Get Android screen stats
             DisplayMetrics metrics = new DisplayMetrics();
@@ -112,17 +111,16 @@ public class MPMetricsSupport {
             superProperties.put("app_version_code", Integer.toString(packageInfo.versionCode));
             superProperties.put("app_version_name", packageInfo.versionName);
 
-            superProperties.put("hardware", android.os.Build.HARDWARE);
-            superProperties.put("cpu_abi", android.os.Build.CPU_ABI);
-            superProperties.put("cpu_abi2", android.os.Build.CPU_ABI2);
-            superProperties.put("manufacturer", android.os.Build.MANUFACTURER);
-            superProperties.put("product", android.os.Build.PRODUCT);
-            superProperties.put("model", android.os.Build.MODEL);
-            superProperties.put("carrier", android.os.Build.BRAND);
-            superProperties.put("android_version", android.os.Build.VERSION.RELEASE);
-            superProperties.put("android_sdk_int", Integer.toString(android.os.Build.VERSION.SDK_INT));
-            final String locale = java.util.Locale.getDefault().getISO3Language();
-            superProperties.put("locale", locale);
+            superProperties.put("hardware", Build.HARDWARE);
+            superProperties.put("cpu_abi", Build.CPU_ABI);
+            superProperties.put("cpu_abi2", Build.CPU_ABI2);
+            superProperties.put("manufacturer", Build.MANUFACTURER);
+            superProperties.put("product", Build.PRODUCT);
+            superProperties.put("model", Build.MODEL);
+            superProperties.put("carrier", Build.BRAND);
+            superProperties.put("android_version", Build.VERSION.RELEASE);
+            superProperties.put("android_sdk_int", Integer.toString(Build.VERSION.SDK_INT));
+            superProperties.put("locale", Locale.getDefault().getISO3Language());
             superProperties.put("neon", LibraryManager.neonSupported() ? "1" : "0");
 
             app.getSharedPreferences("UBIQUITOUS_KEY_VALUE_STORE", Context.MODE_PRIVATE);
